@@ -144,11 +144,10 @@ public class HanaGoogleStore {
             }
 
             if (purchases.size() > 0) {
-                final List<Purchase> purchaseList = purchases;
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mHelper.consumeAsync(purchaseList, mConsumeMultiFinishedListener);
+                        mHelper.consumeAsync(purchases, mConsumeMultiFinishedListener);
                     }
                 });
             } else
