@@ -2,11 +2,7 @@
 package com.soomla.store.domain.data;
 
 public class VirtualCategory {
-    private final String mName;
-    private final int mId;
 
     public VirtualCategory(String name, int id) {
-        mName = name;
-        mId = id;
     }
 }

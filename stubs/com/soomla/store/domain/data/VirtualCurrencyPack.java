@@ -2,9 +2,6 @@
 package com.soomla.store.domain.data;
 
 public class VirtualCurrencyPack {
-    private final String mName;
-    private final String mDescription;
-    private final String mItemId;
     private final String mProductId;
     private final double mPrice;
     private final int mCurrencyAmount;
@@ -12,9 +9,6 @@ public class VirtualCurrencyPack {
 
     public VirtualCurrencyPack(String name, String description, String itemId, String productId,
                                double price, int currencyAmount, VirtualCurrency currency) {
-        mName = name;
-        mDescription = description;
-        mItemId = itemId;
         mProductId = productId;
         mPrice = price;
         mCurrencyAmount = currencyAmount;
